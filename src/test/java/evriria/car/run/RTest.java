@@ -28,11 +28,11 @@ public class RTest {
                 if (typeByte == null) {
                     typeByte = (id >>> 16) & 0xff;
                     String other = typeOwners.put(typeByte, type.getSimpleName());
-                    assertEquals("type byte shared by " + other + " and " + name, null, other);
+                    assertNull("type byte shared by " + other + " and " + name, other);
                 }
                 assertEquals(name + " type byte", (int) typeByte, (id >>> 16) & 0xff);
                 String other = idOwners.put(id, name);
-                assertEquals("id of " + name + " also given to " + other, null, other);
+                assertNull("id of " + name + " also given to " + other, other);
             }
         }
     }
