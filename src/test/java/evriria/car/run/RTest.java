@@ -42,7 +42,11 @@ public class RTest {
         Map<String, int[]> arrays = new HashMap<>();
         for (Field field : R.styleable.class.getDeclaredFields()) {
             if (field.getType() == int[].class) {
-                arrays.put(field.getName(), (int[]) field.get(null));
+                int[] attrs = (int[]) field.get(null);
+                for (int i = 1; i < attrs.length; i++) {
+                    assertTrue(field.getName() + " is not in ascending id order at " + i, attrs[i - 1] < attrs[i]);
+                }
+                arrays.put(field.getName(), attrs);
             }
         }
         for (Field field : R.styleable.class.getDeclaredFields()) {
